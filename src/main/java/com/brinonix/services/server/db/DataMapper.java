@@ -1,0 +1,8 @@
+package com.brinonix.services.server.db;
+
+/**
+ * The type of value a query result column maps to.
+ */
+public enum DataMapper {
+    INTEGER
+}
