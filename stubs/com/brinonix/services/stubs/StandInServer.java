@@ -14,6 +14,7 @@ import com.brinonix.services.common.api.AbstractProtocolImpl;
 import com.brinonix.services.common.api.Version;
 import com.brinonix.services.common.dbo.DBObject;
 import com.brinonix.services.common.dbo.MessageDBO;
+import com.brinonix.services.common.dbo.Snapshottable;
 import com.brinonix.services.common.security.BFBootStrap;
 import com.brinonix.services.common.text.Localizer;
 import com.brinonix.services.common.text.TextUtils;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -92,6 +94,7 @@ public class StandInServer implements Closeable {
         this.passwords = new HashMap<String,String>(passwords);
         this.bootstrapPassword = bootstrapPassword;
         registerConnectionCommands();
+        ProjectCommands.register(this);
         listener = ServerSocketChannel.open();
         listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         Thread acceptor = new Thread(this::accept, "stand-in-accept");
@@ -128,6 +131,71 @@ public class StandInServer implements Closeable {
             out[i] = v instanceof Enum ? ((Enum<?>)v).name() : v instanceof Object[] ? wire((Object[])v) : v;
         }
         return out;
+    }
+
+    /** @return the object as it is stored: its wire array */
+    static Object[] encode(DBObject dbo) {
+        return wire(dbo.toArray());
+    }
+
+    /** @return every object of a table, decoded */
+    static <T extends DBObject> List<T> loadAll(Session s, String table, Supplier<T> fresh) throws APIException {
+        List<T> all = new ArrayList<T>();
+        for (Object data : s.store().table(table).values()) all.add(decode(fresh.get(), data));
+        return all;
+    }
+
+    /** @return the object a table holds under the uuid, or null */
+    static <T extends DBObject> T load(Session s, String table, String uuid, Supplier<T> fresh) throws APIException {
+        Object data = uuid == null ? null : s.store().table(table).get(uuid);
+        return data == null ? null : decode(fresh.get(), data);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends DBObject> T decode(T fresh, Object data) throws APIException {
+        return (T)fresh.fromArray((Object[])data);
+    }
+
+    /** @return the objects of a wire list, decoded in the connection's version */
+    @SuppressWarnings("unchecked")
+    static <T extends DBObject> List<T> decodeList(Session s, Object[] list, Supplier<T> fresh) throws APIException {
+        List<T> all = new ArrayList<T>();
+        if (list != null) {
+            for (Object data : list) all.add((T)fresh.get().fromArray((Object[])data, s.version()));
+        }
+        return all;
+    }
+
+    /** @return the one version of a name in a snapshot; with no snapshot, the head version */
+    static <T extends Snapshottable> T byNameAndSnapshot(List<T> all, String name, String snapshotUuid, String head) {
+        T found = null;
+        for (T t : all) {
+            if (!t.getName().equals(name)) continue;
+            if (TextUtils.isEmpty(snapshotUuid) ? head.equals(t.getSnapshotUuid()) : snapshotUuid.equals(t.getSnapshotUuid())) return t;
+            if (TextUtils.isEmpty(snapshotUuid) && found == null) found = t;
+        }
+        return found;
+    }
+
+    /** Makes a copy without identity (from clone()) the snapshot of the original in a snapshot. */
+    static <T extends Snapshottable> T snapshotOf(Snapshottable original, T copy, String snapshotUuid) {
+        copy.setUuid(newUuid());
+        copy.setSnapshotUuid(snapshotUuid);
+        copy.setParentUuid(original.getUuid());
+        copy.setSnapshotSetUuid(original.getSnapshotSetUuid());
+        copy.setSnapshotSetOrder(original.getSnapshotSetOrder());
+        return copy;
+    }
+
+    /** Makes the target the default snapshot among the versions of its name. */
+    static <T extends Snapshottable> List<T> makeDefault(List<T> all, Snapshottable target) {
+        List<T> changed = new ArrayList<T>();
+        for (T t : all) {
+            if (!t.getName().equals(target.getName())) continue;
+            t.setDefaultSnapshot(t.getUuid().equals(target.getUuid()));
+            changed.add(t);
+        }
+        return changed;
     }
 
     private void accept() {
