@@ -95,6 +95,9 @@ public class StandInServer implements Closeable {
         this.bootstrapPassword = bootstrapPassword;
         registerConnectionCommands();
         ProjectCommands.register(this);
+        EnvironmentCommands.register(this);
+        SelectorCommands.register(this);
+        CronCommands.register(this);
         listener = ServerSocketChannel.open();
         listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         Thread acceptor = new Thread(this::accept, "stand-in-accept");

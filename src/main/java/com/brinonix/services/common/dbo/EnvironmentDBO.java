@@ -285,7 +285,7 @@ public class EnvironmentDBO extends UUIDKeyedDBObject implements Snapshottable {
         for (int i = 0; i < entries.size(); i++)
         {
             EnvironmentEntryDBO entry = entries.get(i);
-            if (entry.getUuid().equals(parameterName))
+            if (entry.getParameterName().equals(parameterName))
             {
                 return i;
             }
