@@ -127,7 +127,7 @@ public class StandInServer implements Closeable {
     }
 
     /** @return the array as it crosses the wire: enums by name */
-    static Object[] wire(Object[] data) {
+    public static Object[] wire(Object[] data) {
         Object[] out = new Object[data.length];
         for (int i = 0; i < data.length; i++) {
             Object v = data[i];

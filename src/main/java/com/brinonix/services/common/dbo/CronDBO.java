@@ -170,8 +170,8 @@ public class CronDBO extends UUIDKeyedDBObject {
 			.append("nextRun=" + getNextRun() + ", ")
 			.append("selectorUuid=" + getSelectorUuid() + ", ")
 			.append("buildClassUuid=" + getBuildClassUuid() + ", ")
-			.append("level=" + getLevel() + "], ")
-			.append("envSync=" + getEnvSync())
+			.append("level=" + getLevel() + ", ")
+			.append("envSync=" + getEnvSync() + "]")
 		;
 		return sb.toString();
 	}

@@ -1,5 +1,6 @@
 package com.brinonix.services.common.db;
 
+import static com.brinonix.services.stubs.StandInServer.wire;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.brinonix.services.common.api.APIException;
@@ -15,18 +16,8 @@ import com.brinonix.services.common.text.Localizer;
 import java.util.function.Supplier;
 import org.junit.jupiter.api.Test;
 
-/** Data objects and query descriptors through toArray/fromArray, enums by name as on the wire. */
+/** Data objects and query descriptors through toArray/fromArray, enums by name as the wire carries them. */
 class MarshallingTest {
-
-    /** What the wire does to an array: enums travel by name. */
-    static Object[] wire(Object[] data) {
-        Object[] out = new Object[data.length];
-        for (int i = 0; i < data.length; i++) {
-            Object v = data[i];
-            out[i] = v instanceof Enum ? ((Enum<?>)v).name() : v instanceof Object[] ? wire((Object[])v) : v;
-        }
-        return out;
-    }
 
     static void roundTrip(Marshallable original, Supplier<Marshallable> fresh) throws APIException {
         for (Version v : Version.values()) {
