@@ -232,7 +232,7 @@ public class StandInServer implements Closeable {
         String timeZone = "UTC";
         boolean autoCommit = true;
         Store transaction;
-        /** Out-of-band work that follows the reply. */
+        /** Out-of-band work that follows the reply, outside the server's lock. */
         Command afterReply;
 
         Session(SocketChannel channel) {
@@ -267,11 +267,7 @@ public class StandInServer implements Closeable {
                         continue;
                     }
                     reply(reply);
-                    if (afterReply != null) {
-                        synchronized (StandInServer.this) {
-                            afterReply.run(this, request, reply);
-                        }
-                    }
+                    if (afterReply != null) afterReply.run(this, request, reply);
                 }
             } catch (Exception ended) {
                 // the client went away
@@ -407,7 +403,12 @@ public class StandInServer implements Closeable {
             int size = req.getInt("file.size", -1);
             if (size < 0) throw APIException.missing("file.size");
             reply.put("file.uuid", uuid);
-            s.afterReply = (s2, req2, reply2) -> s.store().table("file").put(uuid, new StoredFile(name, s.readOOB(size)));
+            s.afterReply = (s2, req2, reply2) -> {
+                StoredFile file = new StoredFile(name, s.readOOB(size));
+                synchronized (this) {
+                    s.store().table("file").put(uuid, file);
+                }
+            };
         });
         on(8962, (s, req, reply) -> {
             StoredFile file = file(s, req);
