@@ -336,8 +336,11 @@ public class StandInServer implements Closeable {
     }
 
     private void registerConnectionCommands() {
-        on(-2147483641, (s, req, reply) ->
-            s.setVersion(TextUtils.toEnum(Version.class, req.getString("*version"))));
+        on(-2147483641, (s, req, reply) -> {
+            Version version = TextUtils.toEnum(Version.class, req.getString("*version"));
+            if (version == null) throw APIException.unsupportedVersion(null);
+            s.setVersion(version);
+        });
         on(-2147483632, (s, req, reply) -> {
             String user = login(req);
             if (user == null) throw new ServiceException("APILoginFailed");

@@ -6,7 +6,9 @@ import com.brinonix.services.client.StandInFixture;
 import com.brinonix.services.common.ServiceException;
 import com.brinonix.services.common.api.APIConstants;
 import com.brinonix.services.common.api.APIException;
+import com.brinonix.services.common.api.Version;
 import com.brinonix.services.common.dbo.MessageDBO;
+import com.brinonix.services.common.dbo.UserDBO;
 import com.brinonix.services.common.io.BufferedConnectionWriter;
 
 import java.io.ByteArrayOutputStream;
@@ -66,12 +68,24 @@ class ConnectionTest extends StandInFixture {
     }
 
     @Test
-    void pingLocaleTimeZoneTranslateAndActingAsAnotherUser() throws Exception {
+    void pingVersionLocaleTimeZoneTranslateAndActingAsAnotherUser() throws Exception {
         APIClientConnection c = login();
         assertEquals("\u00e9t\u00e9", c.ping("\u00e9t\u00e9"));
         assertEquals(Integer.MAX_VALUE, c.ping(Integer.MAX_VALUE));
         assertArrayEquals(new Object[] { "a", 1, new Object[] { true, 'x', null } },
             (Object[])c.ping(List.of("a", 1, new Object[] { true, 'x', null })));
+
+        UserDBO user = new UserDBO();
+        user.setUuid("u-1");
+        user.setLdap(true);
+        c.setVersion(Version.V1);
+        Object[] v1 = (Object[])c.ping(user);
+        assertEquals(19, v1.length);
+        assertEquals("Y", v1[16]);
+        c.setVersion(Version.CURRENT);
+        assertEquals(20, ((Object[])c.ping(user)).length);
+        assertEquals("INFO", ((Object[])c.ping(new MessageDBO()))[4]);
+        assertThrows(APIException.class, () -> c.setVersion(null));
 
         c.setLocale("de-DE");
         c.setTimeZone("Europe/Berlin");
