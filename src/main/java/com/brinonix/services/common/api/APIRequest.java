@@ -65,9 +65,4 @@ public class APIRequest {
         Object flags = entries.get("*flags");
         return flags != null && flags.toString().indexOf(flag) >= 0;
     }
-
-    @Override
-    public String toString() {
-        return "APIRequest[" + command + ", " + entries.keySet() + ']';
-    }
 }

@@ -8,13 +8,9 @@ import com.brinonix.services.common.text.TextUtils;
  */
 public abstract class ReportColumnDBO extends DBObject {
 
-    /** The type of the values a column holds. */
+    /** The type of the values a column holds; text unless a column says otherwise. */
     public enum DataType {
-        STRING,
-        INTEGER,
-        LONG,
-        BOOLEAN,
-        DATE;
+        STRING;
         public static final Class<DataType> CLASS = DataType.class;
         public static DataType fromObject(Object obj) throws APIException {
             if (!(obj instanceof String)) return null;
