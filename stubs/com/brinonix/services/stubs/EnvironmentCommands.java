@@ -79,14 +79,6 @@ final class EnvironmentCommands {
         if (withEntries) reply.put("env.entry.LIST", env.getEntries());
     }
 
-    private static List<EnvironmentDBO> where(Session s, String setUuid) throws APIException {
-        List<EnvironmentDBO> found = new ArrayList<EnvironmentDBO>();
-        for (EnvironmentDBO env : loadAll(s, ENVS, EnvironmentDBO::new)) {
-            if (setUuid == null || setUuid.equals(env.getSnapshotSetUuid())) found.add(env);
-        }
-        return found;
-    }
-
     private static int index(EnvironmentDBO env, String entryUuid) throws APIException {
         for (EnvironmentEntryDBO entry : env.getEntries()) {
             if (entry.getUuid().equals(entryUuid)) return entry.getSequence() - 1;
@@ -95,8 +87,9 @@ final class EnvironmentCommands {
     }
 
     static void register(StandInServer server) {
-        server.on(2049, (s, req, reply) -> reply.put("env.LIST", where(s, null)));
-        server.on(2053, (s, req, reply) -> reply.put("env.LIST", where(s, req.getString("env.set.uuid", ""))));
+        server.on(2049, (s, req, reply) -> reply.put("env.LIST", loadAll(s, ENVS, EnvironmentDBO::new)));
+        server.on(2053, (s, req, reply) ->
+            reply.put("env.LIST", StandInServer.inSet(loadAll(s, ENVS, EnvironmentDBO::new), req.getString("env.set.uuid"))));
         server.on(2050, (s, req, reply) -> reply(reply, find(s, req.getString("env.uuid")), !req.isSet(EnvironmentDBO.FLAG_SKIP_ENTRY_LOAD)));
         server.on(2051, (s, req, reply) -> {
             EnvironmentDBO found = StandInServer.byNameAndSnapshot(loadAll(s, ENVS, EnvironmentDBO::new),
@@ -165,14 +158,8 @@ final class EnvironmentCommands {
             save(s, copy);
             reply(reply, copy, true);
         });
-        server.on(2087, (s, req, reply) -> {
-            EnvironmentDBO target = get(s, req.getString("env.uuid"));
-            for (EnvironmentDBO env : StandInServer.makeDefault(loadAll(s, ENVS, EnvironmentDBO::new), target)) {
-                EnvironmentDBO whole = find(s, env.getUuid());
-                whole.setDefaultSnapshot(env.isDefaultSnapshot());
-                save(s, whole);
-            }
-        });
+        server.on(2087, (s, req, reply) ->
+            StandInServer.makeDefault(s, ENVS, EnvironmentDBO::new, get(s, req.getString("env.uuid"))));
         server.on(2088, (s, req, reply) -> {
             EnvironmentDBO env = get(s, req.getString("env.uuid"));
             env.setSnapshotUuid(req.getString("snapshot.uuid"));

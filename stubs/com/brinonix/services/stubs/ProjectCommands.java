@@ -114,13 +114,8 @@ final class ProjectCommands {
                 req.getString("project.name"), req.getString("snapshot.uuid"), HEAD);
             reply(reply, found == null ? null : find(s, found.getUuid()), true);
         });
-        server.on(3589, (s, req, reply) -> {
-            List<ProjectDBO> inSet = new ArrayList<ProjectDBO>();
-            for (ProjectDBO p : loadAll(s, PROJECTS, ProjectDBO::new)) {
-                if (req.getString("project.snapshot.set.uuid").equals(p.getSnapshotSetUuid())) inSet.add(p);
-            }
-            reply.put("project.LIST", inSet);
-        });
+        server.on(3589, (s, req, reply) ->
+            reply.put("project.LIST", StandInServer.inSet(loadAll(s, PROJECTS, ProjectDBO::new), req.getString("project.snapshot.set.uuid"))));
         server.on(3599, (s, req, reply) -> {
             Map<String,String> names = new LinkedHashMap<String,String>();
             for (ProjectDBO p : loadAll(s, PROJECTS, ProjectDBO::new)) names.put(p.getName(), p.getUuid());
@@ -177,14 +172,8 @@ final class ProjectCommands {
             save(s, copy);
             reply(reply, copy, true);
         });
-        server.on(3608, (s, req, reply) -> {
-            ProjectDBO target = get(s, req.getString("project.uuid"));
-            for (ProjectDBO p : StandInServer.makeDefault(loadAll(s, PROJECTS, ProjectDBO::new), target)) {
-                ProjectDBO whole = find(s, p.getUuid());
-                whole.setDefaultSnapshot(p.isDefaultSnapshot());
-                save(s, whole);
-            }
-        });
+        server.on(3608, (s, req, reply) ->
+            StandInServer.makeDefault(s, PROJECTS, ProjectDBO::new, get(s, req.getString("project.uuid"))));
         server.on(3609, (s, req, reply) -> {
             ProjectDBO project = get(s, req.getString("project.uuid"));
             project.setSnapshotUuid(req.getString("snapshot.uuid"));

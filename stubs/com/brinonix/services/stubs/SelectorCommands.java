@@ -67,13 +67,8 @@ final class SelectorCommands {
                 req.getString("selector.name"), req.getString("snapshot.uuid"), HEAD);
             reply(reply, found == null ? null : find(s, found.getUuid()), true);
         });
-        server.on(5381, (s, req, reply) -> {
-            List<SelectorDBO> inSet = new ArrayList<SelectorDBO>();
-            for (SelectorDBO selector : loadAll(s, SELECTORS, SelectorDBO::new)) {
-                if (req.getString("selector.snapshot.set").equals(selector.getSnapshotSetUuid())) inSet.add(selector);
-            }
-            reply.put("selector.LIST", inSet);
-        });
+        server.on(5381, (s, req, reply) ->
+            reply.put("selector.LIST", StandInServer.inSet(loadAll(s, SELECTORS, SelectorDBO::new), req.getString("selector.snapshot.set"))));
         server.on(5393, (s, req, reply) -> {
             SelectorDBO selector = new SelectorDBO().fromArray(req.getArray("selector.DBO"), s.version());
             SelectorDBO.sanityCheckName(selector.getName());
@@ -117,10 +112,12 @@ final class SelectorCommands {
             SelectorDBO original = get(s, req.getString("selector.uuid"));
             SelectorDBO copy = StandInServer.snapshotOf(original, original.clone(), req.getString("snapshot.uuid"));
             save(s, copy);
-            if (TextUtils.toBoolean(req.get("selector.snapshot.default"), false)) makeDefault(s, copy);
+            if (TextUtils.toBoolean(req.get("selector.snapshot.default"), false))
+                StandInServer.makeDefault(s, SELECTORS, SelectorDBO::new, copy);
             reply(reply, find(s, copy.getUuid()), false);
         });
-        server.on(5401, (s, req, reply) -> makeDefault(s, get(s, req.getString("selector.uuid"))));
+        server.on(5401, (s, req, reply) ->
+            StandInServer.makeDefault(s, SELECTORS, SelectorDBO::new, get(s, req.getString("selector.uuid"))));
         server.on(5402, (s, req, reply) -> {
             SelectorDBO selector = get(s, req.getString("selector.uuid"));
             selector.setSnapshotUuid(req.getString("snapshot.uuid"));
@@ -133,13 +130,5 @@ final class SelectorCommands {
             save(s, selector);
             reply(reply, selector, false);
         });
-    }
-
-    private static void makeDefault(Session s, SelectorDBO target) throws APIException {
-        for (SelectorDBO selector : StandInServer.makeDefault(loadAll(s, SELECTORS, SelectorDBO::new), target)) {
-            SelectorDBO whole = find(s, selector.getUuid());
-            whole.setDefaultSnapshot(selector.isDefaultSnapshot());
-            save(s, whole);
-        }
     }
 }

@@ -191,14 +191,21 @@ public class StandInServer implements Closeable {
     }
 
     /** Makes the target the default snapshot among the versions of its name. */
-    static <T extends Snapshottable> List<T> makeDefault(List<T> all, Snapshottable target) {
-        List<T> changed = new ArrayList<T>();
-        for (T t : all) {
+    static <T extends DBObject & Snapshottable> void makeDefault(Session s, String table, Supplier<T> fresh, Snapshottable target) throws APIException {
+        for (T t : loadAll(s, table, fresh)) {
             if (!t.getName().equals(target.getName())) continue;
             t.setDefaultSnapshot(t.getUuid().equals(target.getUuid()));
-            changed.add(t);
+            s.store().table(table).put(t.getUuid(), encode(t));
         }
-        return changed;
+    }
+
+    /** @return the objects that belong to a snapshot set */
+    static <T extends Snapshottable> List<T> inSet(List<T> all, String setUuid) {
+        List<T> found = new ArrayList<T>();
+        for (T t : all) {
+            if (setUuid != null && setUuid.equals(t.getSnapshotSetUuid())) found.add(t);
+        }
+        return found;
     }
 
     private void accept() {
