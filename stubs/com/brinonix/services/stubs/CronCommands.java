@@ -94,9 +94,7 @@ final class CronCommands {
             s.store().table(BUILD_ENVS).put(cron.getBuildEnvUuid(), values);
             if (TextUtils.toBoolean(req.get("build.env.entry.update.orig"), false)) {
                 EnvironmentDBO env = EnvironmentCommands.get(s, cron.getEnvironmentUuid());
-                for (EnvironmentEntryDBO entry : env.getEntries()) {
-                    if (entry.getUuid().equals(entryUuid)) entry.setParameterValue(value);
-                }
+                env.getEntries().get(EnvironmentCommands.index(env, entryUuid)).setParameterValue(value);
                 EnvironmentCommands.save(s, env);
             }
         });

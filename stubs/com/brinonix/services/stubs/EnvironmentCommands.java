@@ -2,7 +2,6 @@
 // their entries and the entries' options.
 package com.brinonix.services.stubs;
 
-import static com.brinonix.services.stubs.StandInServer.decode;
 import static com.brinonix.services.stubs.StandInServer.decodeList;
 import static com.brinonix.services.stubs.StandInServer.encode;
 import static com.brinonix.services.stubs.StandInServer.load;
@@ -11,6 +10,7 @@ import static com.brinonix.services.stubs.StandInServer.newUuid;
 
 import com.brinonix.services.common.api.APIException;
 import com.brinonix.services.common.api.APIRequest;
+import com.brinonix.services.common.api.Version;
 import com.brinonix.services.common.dbo.EnvironmentDBO;
 import com.brinonix.services.common.dbo.EnvironmentEntryDBO;
 import com.brinonix.services.common.dbo.EnvironmentEntryOptionDBO;
@@ -32,13 +32,9 @@ final class EnvironmentCommands {
     static EnvironmentDBO find(Session s, String uuid) throws APIException {
         EnvironmentDBO env = load(s, ENVS, uuid, EnvironmentDBO::new);
         if (env == null) return null;
-        List<EnvironmentEntryDBO> entries = new ArrayList<EnvironmentEntryDBO>();
-        for (Object data : (Object[])s.store().table(ENTRIES).get(uuid)) {
-            EnvironmentEntryDBO entry = decode(new EnvironmentEntryDBO(), data);
-            List<EnvironmentEntryOptionDBO> options = new ArrayList<EnvironmentEntryOptionDBO>();
-            for (Object option : (Object[])s.store().table(OPTIONS).get(entry.getUuid())) options.add(decode(new EnvironmentEntryOptionDBO(), option));
-            entry.setOptions(options);
-            entries.add(entry);
+        List<EnvironmentEntryDBO> entries = decodeList(s.store().table(ENTRIES).get(uuid), Version.CURRENT, EnvironmentEntryDBO::new);
+        for (EnvironmentEntryDBO entry : entries) {
+            entry.setOptions(decodeList(s.store().table(OPTIONS).get(entry.getUuid()), Version.CURRENT, EnvironmentEntryOptionDBO::new));
         }
         env.setEntries(entries);
         return env;
@@ -79,7 +75,7 @@ final class EnvironmentCommands {
         if (withEntries) reply.put("env.entry.LIST", env.getEntries());
     }
 
-    private static int index(EnvironmentDBO env, String entryUuid) throws APIException {
+    static int index(EnvironmentDBO env, String entryUuid) throws APIException {
         for (EnvironmentEntryDBO entry : env.getEntries()) {
             if (entry.getUuid().equals(entryUuid)) return entry.getSequence() - 1;
         }
@@ -99,11 +95,11 @@ final class EnvironmentCommands {
         server.on(2065, (s, req, reply) -> {
             EnvironmentDBO env = new EnvironmentDBO().fromArray(req.getArray("env.DBO"), s.version());
             if (TextUtils.isEmpty(env.getName())) throw APIException.invalid(EnvironmentDBO.TYPE_KEY, "Name");
-            List<EnvironmentEntryDBO> entries = decodeList(s, req.getArray("env.entry.LIST"), EnvironmentEntryDBO::new);
+            List<EnvironmentEntryDBO> entries = decodeList(req.getArray("env.entry.LIST"), s.version(), EnvironmentEntryDBO::new);
             Map<?,?> options = req.getMap("env.entry.option.LIST.MAP");
             for (EnvironmentEntryDBO entry : entries) {
                 Object list = options == null ? null : options.get(String.valueOf(entry.getSequence()));
-                entry.setOptions(decodeList(s, (Object[])list, EnvironmentEntryOptionDBO::new));
+                entry.setOptions(decodeList(list, s.version(), EnvironmentEntryOptionDBO::new));
             }
             env.setEntries(entries);
             env.setUuid(newUuid());
@@ -122,7 +118,7 @@ final class EnvironmentCommands {
         });
         server.on(2068, (s, req, reply) -> {
             EnvironmentEntryDBO entry = new EnvironmentEntryDBO().fromArray(req.getArray("env.entry.DBO"), s.version());
-            entry.setOptions(decodeList(s, req.getArray("env.entry.option.LIST"), EnvironmentEntryOptionDBO::new));
+            entry.setOptions(decodeList(req.getArray("env.entry.option.LIST"), s.version(), EnvironmentEntryOptionDBO::new));
             EnvironmentDBO env = get(s, entry.getEnvironmentUuid());
             entry.setUuid(newUuid());
             env.addEntry(entry, Math.min(Math.max(entry.getSequence() - 1, 0), env.getEntries().size()));

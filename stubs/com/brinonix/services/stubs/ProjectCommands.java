@@ -2,7 +2,6 @@
 // steps, their builds, and the build classes the server is configured with.
 package com.brinonix.services.stubs;
 
-import static com.brinonix.services.stubs.StandInServer.decode;
 import static com.brinonix.services.stubs.StandInServer.decodeList;
 import static com.brinonix.services.stubs.StandInServer.encode;
 import static com.brinonix.services.stubs.StandInServer.load;
@@ -11,6 +10,7 @@ import static com.brinonix.services.stubs.StandInServer.newUuid;
 
 import com.brinonix.services.common.api.APIException;
 import com.brinonix.services.common.api.APIRequest;
+import com.brinonix.services.common.api.Version;
 import com.brinonix.services.common.dbo.BuildClassDBO;
 import com.brinonix.services.common.dbo.BuildDBO;
 import com.brinonix.services.common.dbo.CronDBO;
@@ -41,9 +41,7 @@ final class ProjectCommands {
     static ProjectDBO find(Session s, String uuid) throws APIException {
         ProjectDBO project = load(s, PROJECTS, uuid, ProjectDBO::new);
         if (project == null) return null;
-        List<StepDBO> steps = new ArrayList<StepDBO>();
-        for (Object step : (Object[])s.store().table(STEPS).get(uuid)) steps.add(decode(new StepDBO(), step));
-        project.setSteps(steps);
+        project.setSteps(decodeList(s.store().table(STEPS).get(uuid), Version.CURRENT, StepDBO::new));
         return project;
     }
 
@@ -126,7 +124,7 @@ final class ProjectCommands {
             if (TextUtils.isEmpty(project.getName())) throw APIException.invalid(ProjectDBO.TYPE_KEY, "Name");
             if (StandInServer.byNameAndSnapshot(loadAll(s, PROJECTS, ProjectDBO::new), project.getName(), project.getSnapshotUuid(), HEAD) != null)
                 throw APIException.invalid(ProjectDBO.TYPE_KEY, "Name");
-            project.setSteps(decodeList(s, req.getArray("step.LIST"), StepDBO::new));
+            project.setSteps(decodeList(req.getArray("step.LIST"), s.version(), StepDBO::new));
             project.setUuid(newUuid());
             newStepUuids(project);
             save(s, project);
@@ -136,9 +134,7 @@ final class ProjectCommands {
             String uuid = get(s, req.getString("project.uuid")).getUuid();
             s.store().table(PROJECTS).remove(uuid);
             s.store().table(STEPS).remove(uuid);
-            for (BuildDBO build : loadAll(s, BUILDS, BuildDBO::new)) {
-                if (uuid.equals(build.getTargetUuid())) s.store().table(BUILDS).remove(build.getUuid());
-            }
+            removeBuilds(s, uuid);
         });
         server.on(3603, (s, req, reply) -> {
             ProjectDBO project = new ProjectDBO().fromArray(req.getArray("project.DBO"), s.version());
@@ -146,12 +142,7 @@ final class ProjectCommands {
             save(s, project);
             reply(reply, project, false);
         });
-        server.on(3604, (s, req, reply) -> {
-            String uuid = get(s, req.getString("project.uuid")).getUuid();
-            for (BuildDBO build : loadAll(s, BUILDS, BuildDBO::new)) {
-                if (uuid.equals(build.getTargetUuid())) s.store().table(BUILDS).remove(build.getUuid());
-            }
-        });
+        server.on(3604, (s, req, reply) -> removeBuilds(s, get(s, req.getString("project.uuid")).getUuid()));
         server.on(3605, (s, req, reply) -> {
             List<MessageDBO> messages = new ArrayList<MessageDBO>();
             reply.put("project.INUSE", inUse(s, get(s, req.getString("project.uuid")), messages).name());
@@ -247,6 +238,12 @@ final class ProjectCommands {
                 if (buildClass.getName().equals(req.getString("buildClass.name"))) reply.put("buildClass.DBO", buildClass);
             }
         });
+    }
+
+    private static void removeBuilds(Session s, String projectUuid) throws APIException {
+        for (BuildDBO build : loadAll(s, BUILDS, BuildDBO::new)) {
+            if (projectUuid.equals(build.getTargetUuid())) s.store().table(BUILDS).remove(build.getUuid());
+        }
     }
 
     private static BuildClassDBO byUuid(List<BuildClassDBO> buildClasses, String uuid) {

@@ -2,7 +2,6 @@
 // properties.
 package com.brinonix.services.stubs;
 
-import static com.brinonix.services.stubs.StandInServer.decode;
 import static com.brinonix.services.stubs.StandInServer.decodeList;
 import static com.brinonix.services.stubs.StandInServer.encode;
 import static com.brinonix.services.stubs.StandInServer.load;
@@ -11,6 +10,7 @@ import static com.brinonix.services.stubs.StandInServer.newUuid;
 
 import com.brinonix.services.common.api.APIException;
 import com.brinonix.services.common.api.APIRequest;
+import com.brinonix.services.common.api.Version;
 import com.brinonix.services.common.dbo.SelectorDBO;
 import com.brinonix.services.common.dbo.SelectorPropertyDBO;
 import com.brinonix.services.common.text.TextUtils;
@@ -30,9 +30,7 @@ final class SelectorCommands {
     static SelectorDBO find(Session s, String uuid) throws APIException {
         SelectorDBO selector = load(s, SELECTORS, uuid, SelectorDBO::new);
         if (selector == null) return null;
-        List<SelectorPropertyDBO> properties = new ArrayList<SelectorPropertyDBO>();
-        for (Object data : (Object[])s.store().table(PROPERTIES).get(uuid)) properties.add(decode(new SelectorPropertyDBO(), data));
-        selector.setProperties(properties);
+        selector.setProperties(decodeList(s.store().table(PROPERTIES).get(uuid), Version.CURRENT, SelectorPropertyDBO::new));
         return selector;
     }
 
@@ -72,7 +70,7 @@ final class SelectorCommands {
         server.on(5393, (s, req, reply) -> {
             SelectorDBO selector = new SelectorDBO().fromArray(req.getArray("selector.DBO"), s.version());
             SelectorDBO.sanityCheckName(selector.getName());
-            selector.setProperties(decodeList(s, req.getArray("selectorProperty.LIST"), SelectorPropertyDBO::new));
+            selector.setProperties(decodeList(req.getArray("selectorProperty.LIST"), s.version(), SelectorPropertyDBO::new));
             selector.setUuid(newUuid());
             save(s, selector);
             reply(reply, selector, true);

@@ -159,12 +159,12 @@ public class StandInServer implements Closeable {
         return (T)fresh.fromArray((Object[])data);
     }
 
-    /** @return the objects of a wire list, decoded in the connection's version */
+    /** @return the objects of a wire list (none for null), decoded in the version given */
     @SuppressWarnings("unchecked")
-    static <T extends DBObject> List<T> decodeList(Session s, Object[] list, Supplier<T> fresh) throws APIException {
+    static <T extends DBObject> List<T> decodeList(Object list, Version version, Supplier<T> fresh) throws APIException {
         List<T> all = new ArrayList<T>();
         if (list != null) {
-            for (Object data : list) all.add((T)fresh.get().fromArray((Object[])data, s.version()));
+            for (Object data : (Object[])list) all.add((T)fresh.get().fromArray((Object[])data, version));
         }
         return all;
     }
