@@ -85,6 +85,18 @@ public class EnvironmentEntry {
     public String getUuid() {
         return entry.getUuid();
     }
+    public String getParameterName() {
+        return entry.getParameterName();
+    }
+    public String getParameterValue() {
+        return entry.getParameterValue();
+    }
+    public void setParameterName(String parameterName) {
+        entry.setParameterName(parameterName);
+    }
+    public void setParameterValue(String parameterValue) {
+        entry.setParameterValue(parameterValue);
+    }
 
     /**
      * Get the number of options of the entry; a saved entry whose options are not

@@ -67,6 +67,24 @@ public class SelectorProperty {
     public String getUuid() {
         return property.getUuid();
     }
+    public String getPropertyName() {
+        return property.getPropertyName();
+    }
+    public String getPropertyValue() {
+        return property.getPropertyValue();
+    }
+    public SelectorPropertyDBO.Operator getOperator() {
+        return property.getOperator();
+    }
+    public void setPropertyName(String propertyName) {
+        property.setPropertyName(propertyName);
+    }
+    public void setPropertyValue(String propertyValue) {
+        property.setPropertyValue(propertyValue);
+    }
+    public void setOperator(SelectorPropertyDBO.Operator operator) {
+        property.setOperator(operator);
+    }
 
     /**
      * The SelectorProperty String representation.

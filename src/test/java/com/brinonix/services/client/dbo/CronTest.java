@@ -36,7 +36,7 @@ class CronTest extends StandInFixture {
 
         String mode = env.getEntry("MODE").getUuid();
         cron.updateBuildEnvEntryValue(mode, "slow", true);
-        assertEquals("slow", Environment.findByUuid(c, env.getUuid()).getEntry("MODE").entry.getParameterValue());
+        assertEquals("slow", Environment.findByUuid(c, env.getUuid()).getEntry("MODE").getParameterValue());
         assertThrows(Exception.class, () -> cron.updateBuildEnvEntryValue("no-such-entry", "x"));
 
         String buildEnv = cron.getBuildEnvUuid();

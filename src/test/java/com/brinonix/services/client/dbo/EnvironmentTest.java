@@ -15,8 +15,8 @@ class EnvironmentTest extends StandInFixture {
 
     static EnvironmentEntry entry(APIClientConnection c, String name, String value, String... options) {
         EnvironmentEntry entry = new EnvironmentEntry(c);
-        entry.entry.setParameterName(name);
-        entry.entry.setParameterValue(value);
+        entry.setParameterName(name);
+        entry.setParameterValue(value);
         for (String option : options) {
             EnvironmentEntryOptionDBO dbo = new EnvironmentEntryOptionDBO();
             dbo.setName(option);
@@ -37,7 +37,7 @@ class EnvironmentTest extends StandInFixture {
 
     static List<String> names(Environment env) {
         List<String> names = new ArrayList<String>();
-        for (EnvironmentEntry e : env.getEntries()) names.add(e.entry.getParameterName());
+        for (EnvironmentEntry e : env.getEntries()) names.add(e.getParameterName());
         return names;
     }
 
@@ -51,7 +51,7 @@ class EnvironmentTest extends StandInFixture {
         assertEquals(uuid, Environment.findByName(c, "build-env").getUuid());
         assertTrue(Environment.findAll(c).stream().anyMatch(e -> e.getUuid().equals(uuid)));
 
-        assertEquals("fast", env.getEntry("MODE").entry.getParameterValue());
+        assertEquals("fast", Environment.findByName(c, "build-env").getEntry("MODE").getParameterValue());
         assertEquals(2, Environment.findByUuid(c, uuid).getEntry("MODE").getOptionCount());
         assertEquals(0, env.getEntry("PATH").getOptionCount());
         assertNull(env.getEntry("NOPE"));
@@ -94,7 +94,7 @@ class EnvironmentTest extends StandInFixture {
         Environment offline = new Environment(connect());
         offline.setName("offline");
         offline.addEntry(entry(c, "A", "1"));
-        assertEquals("1", offline.getEntry("A").entry.getParameterValue());
+        assertEquals("1", offline.getEntry("A").getParameterValue());
         for (org.junit.jupiter.api.function.Executable bad : List.<org.junit.jupiter.api.function.Executable>of(
                 () -> offline.getEntry(3), () -> offline.moveEntry(0, 1), () -> offline.copyEntry(0, 2),
                 () -> offline.removeEntry(-1), () -> offline.copyEntry(4))) {

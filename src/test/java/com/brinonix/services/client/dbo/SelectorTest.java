@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.brinonix.services.client.StandInFixture;
 import com.brinonix.services.client.api.APIClientConnection;
+import com.brinonix.services.common.dbo.SelectorPropertyDBO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,14 +14,14 @@ class SelectorTest extends StandInFixture {
 
     static SelectorProperty property(APIClientConnection c, String name, String value) {
         SelectorProperty p = new SelectorProperty(c);
-        p.property.setPropertyName(name);
-        p.property.setPropertyValue(value);
+        p.setPropertyName(name);
+        p.setPropertyValue(value);
         return p;
     }
 
     static List<String> names(Selector selector) {
         List<String> names = new ArrayList<String>();
-        for (SelectorProperty p : selector.getProperties()) names.add(p.property.getPropertyName());
+        for (SelectorProperty p : selector.getProperties()) names.add(p.getPropertyName());
         return names;
     }
 
@@ -30,10 +31,15 @@ class SelectorTest extends StandInFixture {
         Selector selector = new Selector(c);
         selector.setName("linux-agents");
         selector.addProperty(property(c, "os", "linux"));
-        selector.addProperty(property(c, "arch", "x86_64"));
+        SelectorProperty arch = property(c, "arch", "x86_64");
+        arch.setOperator(SelectorPropertyDBO.Operator.NE);
+        selector.addProperty(arch);
         selector.create();
         String uuid = selector.getUuid();
         assertEquals(List.of("os", "arch"), names(Selector.findByName(c, "linux-agents")));
+        SelectorProperty found = new ArrayList<SelectorProperty>(Selector.findByName(c, "linux-agents").getProperties()).get(1);
+        assertEquals(List.of("arch", SelectorPropertyDBO.Operator.NE, "x86_64"),
+                List.of(found.getPropertyName(), found.getOperator(), found.getPropertyValue()));
         assertEquals(List.of("os", "arch"), names(Selector.findByUuid(c, uuid)));
 
         SelectorProperty os = selector.getProperties().iterator().next();
