@@ -48,10 +48,11 @@ class EnvironmentTest extends StandInFixture {
         String uuid = env.getUuid();
         Environment lazy = Environment.findByUuid(c, uuid, false);
         assertEquals(3, lazy.getEntryCount());
-        assertEquals(uuid, Environment.findByName(c, "build-env").getUuid());
+        Environment byName = Environment.findByName(c, "build-env");
+        assertEquals(uuid, byName.getUuid());
         assertTrue(Environment.findAll(c).stream().anyMatch(e -> e.getUuid().equals(uuid)));
 
-        assertEquals("fast", Environment.findByName(c, "build-env").getEntry("MODE").getParameterValue());
+        assertEquals("fast", byName.getEntry("MODE").getParameterValue());
         assertEquals(2, Environment.findByUuid(c, uuid).getEntry("MODE").getOptionCount());
         assertEquals(0, env.getEntry("PATH").getOptionCount());
         assertNull(env.getEntry("NOPE"));

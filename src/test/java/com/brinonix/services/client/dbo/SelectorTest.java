@@ -36,8 +36,9 @@ class SelectorTest extends StandInFixture {
         selector.addProperty(arch);
         selector.create();
         String uuid = selector.getUuid();
-        assertEquals(List.of("os", "arch"), names(Selector.findByName(c, "linux-agents")));
-        SelectorProperty found = new ArrayList<SelectorProperty>(Selector.findByName(c, "linux-agents").getProperties()).get(1);
+        Selector byName = Selector.findByName(c, "linux-agents");
+        assertEquals(List.of("os", "arch"), names(byName));
+        SelectorProperty found = new ArrayList<SelectorProperty>(byName.getProperties()).get(1);
         assertEquals(List.of("arch", SelectorPropertyDBO.Operator.NE, "x86_64"),
                 List.of(found.getPropertyName(), found.getOperator(), found.getPropertyValue()));
         assertEquals(List.of("os", "arch"), names(Selector.findByUuid(c, uuid)));
