@@ -265,12 +265,9 @@ public class StandInServer implements Closeable {
                         synchronized (StandInServer.this) {
                             dispatch(request, reply);
                         }
-                    } catch (ServiceException se) {
-                        reply(new APIRequest(ERROR).put("*error", se.getClass().getName()).put("*info", se.getMessageObject()));
-                        continue;
                     } catch (Exception e) {
-                        APIException ue = APIException.unexpected(e);
-                        reply(new APIRequest(ERROR).put("*error", ue.getClass().getName()).put("*info", ue.getMessageObject()));
+                        ServiceException se = e instanceof ServiceException ? (ServiceException)e : APIException.unexpected(e);
+                        reply(new APIRequest(ERROR).put("*error", se.getClass().getName()).put("*info", se.getMessageObject()));
                         continue;
                     }
                     reply(reply);

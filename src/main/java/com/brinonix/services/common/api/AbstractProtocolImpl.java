@@ -189,10 +189,15 @@ public abstract class AbstractProtocolImpl implements Protocol {
         }
     }
 
-    private static String readString(DataInputStream data) throws IOException, ServiceException {
+    /** @return a count read from the data, checked against the bytes left */
+    private static int readLength(DataInputStream data) throws IOException, ServiceException {
         int length = data.readInt();
         if (length < 0 || length > data.available()) throw new ProtocolException("APIProtoMalformed");
-        byte[] bytes = new byte[length];
+        return length;
+    }
+
+    private static String readString(DataInputStream data) throws IOException, ServiceException {
+        byte[] bytes = new byte[readLength(data)];
         data.readFully(bytes);
         return StringConverter.get().fromUtf8(bytes);
     }
@@ -207,15 +212,13 @@ public abstract class AbstractProtocolImpl implements Protocol {
         case BOOLEAN: return data.readBoolean();
         case CHAR: return data.readChar();
         case ARRAY: {
-            int n = data.readInt();
-            if (n < 0 || n > data.available()) throw new ProtocolException("APIProtoMalformed");
+            int n = readLength(data);
             Object[] array = new Object[n];
             for (int i = 0; i < n; i++) array[i] = readValue(data);
             return array;
         }
         case MAP: {
-            int n = data.readInt();
-            if (n < 0 || n > data.available()) throw new ProtocolException("APIProtoMalformed");
+            int n = readLength(data);
             Map<Object,Object> map = new LinkedHashMap<Object,Object>();
             for (int i = 0; i < n; i++) map.put(readValue(data), readValue(data));
             return map;
