@@ -14,6 +14,8 @@ import com.brinonix.services.common.api.Version;
 import com.brinonix.services.common.dbo.BuildClassDBO;
 import com.brinonix.services.common.dbo.BuildDBO;
 import com.brinonix.services.common.dbo.CronDBO;
+import com.brinonix.services.common.dbo.EnvironmentDBO;
+import com.brinonix.services.common.dbo.EnvironmentEntryDBO;
 import com.brinonix.services.common.dbo.MessageDBO;
 import com.brinonix.services.common.dbo.ProjectDBO;
 import com.brinonix.services.common.dbo.StepDBO;
@@ -32,7 +34,7 @@ import java.util.UUID;
 
 final class ProjectCommands {
 
-    static final String PROJECTS = "project", STEPS = "project.steps", BUILDS = "build", CRONS = "cron";
+    static final String PROJECTS = "project", STEPS = "project.steps", BUILDS = "build", BUILD_ENVS = "build.env", CRONS = "cron";
     private static final String HEAD = new ProjectDBO().getSnapshotUuid();
 
     private ProjectCommands() { }
@@ -222,6 +224,15 @@ final class ProjectCommands {
             build.setLevel(level >= 0 ? level : project.getLevel());
             build.setUserUuid(StandInServer.userUuid(s.user));
             build.setStartTime((int)(System.currentTimeMillis() / 1000));
+            // its environment: the values of the project's environment, then of the ad hoc overrides, by name
+            List<EnvironmentEntryDBO> entries = new ArrayList<EnvironmentEntryDBO>();
+            EnvironmentDBO env = EnvironmentCommands.find(s, project.getEnvironmentUuid());
+            if (env != null) entries.addAll(env.getEntries());
+            entries.addAll(decodeList(req.getArray("build.env.entry.LIST"), s.version(), EnvironmentEntryDBO::new));
+            Map<String,String> values = new LinkedHashMap<String,String>();
+            for (EnvironmentEntryDBO entry : entries) values.put(entry.getParameterName(), entry.getParameterValue());
+            build.setBuildEnvironmentUuid(newUuid());
+            s.store().table(BUILD_ENVS).put(build.getBuildEnvironmentUuid(), values);
             s.store().table(BUILDS).put(build.getUuid(), encode(build));
             reply.put("build.DBO", build);
         });
@@ -242,7 +253,9 @@ final class ProjectCommands {
 
     private static void removeBuilds(Session s, String projectUuid) throws APIException {
         for (BuildDBO build : loadAll(s, BUILDS, BuildDBO::new)) {
-            if (projectUuid.equals(build.getTargetUuid())) s.store().table(BUILDS).remove(build.getUuid());
+            if (!projectUuid.equals(build.getTargetUuid())) continue;
+            s.store().table(BUILDS).remove(build.getUuid());
+            s.store().table(BUILD_ENVS).remove(build.getBuildEnvironmentUuid());
         }
     }
 

@@ -12,6 +12,7 @@ import com.brinonix.services.common.api.APIException;
 import com.brinonix.services.common.api.APIRequest;
 import com.brinonix.services.common.api.AbstractProtocolImpl;
 import com.brinonix.services.common.api.Version;
+import com.brinonix.services.common.dbo.BuildDBO;
 import com.brinonix.services.common.dbo.DBObject;
 import com.brinonix.services.common.dbo.MessageDBO;
 import com.brinonix.services.common.dbo.Snapshottable;
@@ -112,6 +113,13 @@ public class StandInServer implements Closeable {
     /** Makes newClient name its file so (for a test of the client's check). */
     public void setBootstrapFileName(String name) {
         bootstrapFileName = name;
+    }
+
+    /** @return the values of a build's environment by name (for a test of the client's overrides) */
+    @SuppressWarnings("unchecked")
+    public synchronized Map<String,String> buildEnvironment(String buildUuid) throws APIException {
+        Object build = store.table(ProjectCommands.BUILDS).get(buildUuid);
+        return (Map<String,String>)store.table(ProjectCommands.BUILD_ENVS).get(decode(new BuildDBO(), build).getBuildEnvironmentUuid());
     }
 
     void on(int command, Command handler) {

@@ -5,6 +5,7 @@ import com.brinonix.services.common.ServiceException;
 import com.brinonix.services.common.api.APIException;
 import com.brinonix.services.common.api.APIRequest;
 import com.brinonix.services.common.dbo.BuildDBO;
+import com.brinonix.services.common.dbo.EnvironmentEntryDBO;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class Build {
         private boolean runLink;
         private String tag;
         private int level = -1;
+        private List<EnvironmentEntry> environmentOverrides;
 
         /**
          * @param conn connection to the Server.
@@ -59,6 +61,10 @@ public class Build {
         /** @param level the access level; -1 for the project's. */
         public void setLevel(int level) {
             this.level = level;
+        }
+        /** @param environmentOverrides the entries that override the build's environment; <code>null</code> for none. */
+        public void setEnvironmentOverrides(List<EnvironmentEntry> environmentOverrides) {
+            this.environmentOverrides = environmentOverrides;
         }
     }
 
@@ -109,6 +115,11 @@ public class Build {
         conn.writeEntry("build.run.link", request.runLink);
         conn.writeEntry("build.tag", request.tag);
         conn.writeEntry("build.level", request.level);
+        List<EnvironmentEntryDBO> overrides = new ArrayList<EnvironmentEntryDBO>();
+        if (request.environmentOverrides != null) {
+            for (EnvironmentEntry override : request.environmentOverrides) overrides.add(override.entry);
+        }
+        conn.writeEntry("build.env.entry.LIST", overrides);
         BuildDBO dbo = readDBO(conn.call());
         return dbo != null ? new Build(conn, dbo) : null;
     }

@@ -564,6 +564,7 @@ public class Project {
         br.setRunLink(runLink);
         br.setTag(runTagOverride);
         br.setLevel(accessGroupIdentifierOverride);
+        br.setEnvironmentOverrides(adHocEnvironmentOverrides);
         return Build.fire(br);
     }
     

@@ -133,6 +133,10 @@ class ProjectTest extends StandInFixture {
         for (Build b : p.getBuilds()) builds.add(b.getUuid());
         assertEquals(List.of(plain.getUuid(), nightly.getUuid()), builds);
         assertTrue(nightly.toString().contains("tag=rc1"), nightly.toString());
+        EnvironmentEntry mode = new EnvironmentEntry(c);
+        mode.setParameterName("MODE");
+        mode.setParameterValue("debug");
+        assertEquals("debug", server.buildEnvironment(p.fire(null, null, false, List.of(mode)).getUuid()).get("MODE"));
         assertEquals(BuildClass.findByName(c, "Nightly").getUuid(), BuildClass.findByUuid(c, BuildClass.findByName(c, "Nightly").getUuid()).getUuid());
         assertThrows(APIException.class, () -> p.fire(null, "Weekly", false));
         p.clobber();
