@@ -251,7 +251,7 @@ public class EnvironmentEntryDBO extends UUIDKeyedDBObject {
      * @param newVariableType the variableType to set
      */
     public void setVariableType(VariableType newVariableType) {
-        this.variableType = newVariableType;
+        if (newVariableType != null) this.variableType = newVariableType;
     }
 
     /**

@@ -252,7 +252,9 @@ public class FilterPatternDBO extends UUIDKeyedDBObject {
     FilterPatternDBO b;
     b = (FilterPatternDBO) obj;
 
-    return this.getFilterUuid().equals(b.getFilterUuid())
+    return ((this.getFilterUuid() == null)
+               ? (b.getFilterUuid() == null)
+               : this.getFilterUuid().equals(b.getFilterUuid()))
            && ((this.getUuid() == null)
                ? (b.getUuid() == null)
                : this.getUuid().equals(b.getUuid()))

@@ -527,7 +527,7 @@ public class ResultDBO extends UUIDKeyedDBObject {
 
 	@Override
 	public ResultDBO fromArray(Object[] array) throws APIException {
-		checkArray(45, array);
+		checkArray(46, array);
 		int i = 0;
 		setUuid(TextUtils.toString(array[i++], getUuid()));
 		setLogId(TextUtils.toString(array[i++], getLogId()));
@@ -574,6 +574,7 @@ public class ResultDBO extends UUIDKeyedDBObject {
                 setFailChainBuildUuid(TextUtils.toString(array[i++], getFailChainBuildUuid()));
                 setElseCommandText(TextUtils.toString(array[i++], getElseCommandText()));
                 setElseInlineUuid(TextUtils.toString(array[i++], getElseInlineUuid()));
+                setElseInlineBuildUuid(TextUtils.toString(array[i++], getElseInlineBuildUuid()));
 		return this;
 	}
 
@@ -592,7 +593,7 @@ public class ResultDBO extends UUIDKeyedDBObject {
 				getBuildEnvironmentUuid(), getConditionText(),
 				getMaxIterations(), getIteration(), getStepType(),
 				getPassChainBuildUuid(), getFailChainBuildUuid(),
-				getElseCommandText(), getElseInlineUuid() };
+				getElseCommandText(), getElseInlineUuid(), getElseInlineBuildUuid() };
 	}
 
 	public Object[] toArray(Version version) throws APIException {

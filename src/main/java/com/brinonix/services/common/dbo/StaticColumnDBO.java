@@ -30,7 +30,7 @@ public class StaticColumnDBO extends ReportColumnDBO {
 	
 	@Override
 	public String toString() {
-		StringBuilder b = new StringBuilder( getName() );
+		StringBuilder b = new StringBuilder( String.valueOf( getName() ) );
 		b.append( '[' );
 		b.append( "id=" ).append( column.getKey() ).append( ", " );
 		b.append( "displayName=" ).append( displayName ).append( ", " );
@@ -115,7 +115,7 @@ public class StaticColumnDBO extends ReportColumnDBO {
 		
 		StaticColumnDBO col = new StaticColumnDBO();
 		col.setUuid(TextUtils.toString(data[0], null));
-		col.setName(TextUtils.toString(data[1], null));
+		col.displayName = TextUtils.toString(data[1], null);
 		col.isAggregate = TextUtils.toBoolean(data[2], false);
 		col.type = ReportColumnDBO.DataType.fromObject(data[3]);
 		
@@ -148,7 +148,7 @@ public class StaticColumnDBO extends ReportColumnDBO {
 			
 			StaticColumnDBO col = new StaticColumnDBO();
 			col.setUuid(TextUtils.toString(data[0], null));
-			col.setName(TextUtils.toString(data[1], null));
+			col.displayName = TextUtils.toString(data[1], null);
 			col.isAggregate = TextUtils.toBoolean(data[2], false);
 			col.type = ReportColumnDBO.DataType.fromObject(data[3]);
 			

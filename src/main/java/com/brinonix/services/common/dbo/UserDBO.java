@@ -227,7 +227,7 @@ public class UserDBO extends UUIDKeyedDBObject {
             .append(",domain=" + getDomain())
             .append(",email=" + getEmail())
             .append(",login=" + getLogin())
-            .append(",password=" + getPassword())
+            .append(",password=" + (getPassword() == null ? null : "********"))
             .append(",maxBuilds=" + getMaxBuilds())
             .append(",passwordUpdated=" + getPasswordUpdated())
             .append(",passwordExpires=" + getPasswordExpires())

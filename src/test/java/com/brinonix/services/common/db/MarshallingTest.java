@@ -8,8 +8,12 @@ import com.brinonix.services.common.api.Marshallable;
 import com.brinonix.services.common.api.Version;
 import com.brinonix.services.common.dbo.CronDBO;
 import com.brinonix.services.common.dbo.DBObject;
+import com.brinonix.services.common.dbo.EnvironmentEntryDBO;
+import com.brinonix.services.common.dbo.FilterPatternDBO;
 import com.brinonix.services.common.dbo.MessageDBO;
 import com.brinonix.services.common.dbo.ProjectDBO;
+import com.brinonix.services.common.dbo.ResultDBO;
+import com.brinonix.services.common.dbo.StaticColumnDBO;
 import com.brinonix.services.common.dbo.UserDBO;
 import com.brinonix.services.common.text.Localizer;
 
@@ -60,11 +64,32 @@ class MarshallingTest {
         user.setPasswordExpires(true);
         user.setLdap(true);
         user.setModified("yesterday");
+        user.setPassword("s3cret");
         roundTrip(user, UserDBO::new);
+        assertFalse(user.toString().contains("s3cret"), user.toString());
         Object[] v1 = user.toArray(Version.V1);
         assertEquals(19, v1.length);
         assertEquals("Y", v1[9]);
         assertTrue(new UserDBO().fromArray(v1, Version.V1).getLdap());
+
+        ResultDBO result = new ResultDBO();
+        result.setElseInlineBuildUuid("b-9");
+        assertEquals("b-9", new ResultDBO().fromArray(wire(result.toArray())).getElseInlineBuildUuid());
+        StaticColumnDBO column = new StaticColumnDBO();
+        column.setName("Build tag");
+        column.setUuid("build.tag");
+        StaticColumnDBO columnBack = new StaticColumnDBO().fromArray(wire(column.toArray()));
+        assertEquals("build.tag", columnBack.getUuid());
+        assertEquals("Build tag", columnBack.getName());
+    }
+
+    @Test
+    void unsetFieldsNeitherBlankNorBreakAnObject() throws APIException {
+        assertEquals(EnvironmentEntryDBO.VariableType.STANDARD, new EnvironmentEntryDBO().fromArray(new Object[10]).getVariableType());
+        assertEquals(new FilterPatternDBO(), new FilterPatternDBO());
+        assertNotEquals(new FilterPatternDBO(), new FilterPatternDBO("f-1", 0, null, null, 0, null));
+        String column = new StaticColumnDBO().fromArray(new Object[] { "build.tag", null, false, "STRING" }).toString();
+        assertTrue(column.contains("id=build.tag"), column);
     }
 
     @Test
