@@ -51,7 +51,20 @@ public class SqlFunction implements Marshallable {
         },
         SUM(true),
         AVG(true),
-        PCT(true);
+        PCT(true) {
+            @Override
+            Object[] toArray(SqlFunction fn) {
+                return new Object[] { this, fn.getDivisor() };
+            }
+            @Override
+            SqlFunction fromArray(Object[] data) throws APIException {
+                SqlFunction fn = new SqlFunction();
+                fn.type = this;
+                if (data.length > 1)
+                    fn.divisorName = TextUtils.toString(data[1], null);
+                return fn;
+            }
+        };
 
         private boolean aggregate;
 

@@ -40,6 +40,11 @@ public abstract class SqlRef implements Marshallable {
         return this.key != null ? this.key.equals(ref.key) : ref.key == null;
     }
 
+    @Override
+    public int hashCode() {
+        return hash;
+    }
+
     public String getKey() {
         return key;
     }

@@ -124,6 +124,8 @@ class MarshallingTest {
         roundTrip(new TableRef("build"), () -> new TableRef("x"));
         roundTrip(uuid, () -> new ColumnRef("x"));
         assertEquals(uuid, new ColumnRef().fromArray(uuid.toArray()));
+        assertEquals(1, new java.util.HashSet<ColumnRef>(java.util.List.of(uuid, new ColumnRef("build.uuid"))).size());
+        assertEquals("total", SqlFunction.count().fromArray(wire(SqlFunction.pct("total").toArray())).getDivisor());
         // the legacy boolean direction
         assertTrue(new SqlOrderBy().fromArray(new Object[] { "a", true }).isDescending());
 
