@@ -302,7 +302,7 @@ public class APIClientConnection extends APIConnection implements Localizer {
         }
 
         request(-2147483632);
-        AbstractProtocolImpl proto = (AbstractProtocolImpl)getProtocolImpl();
+        Protocol proto = getProtocolImpl();
         if (scToken != null) {
             proto.writeEntry("*oid", scToken.getOID());
             proto.writeEntry("*customtoken", Base64.encode(scToken.getToken()));
@@ -312,7 +312,7 @@ public class APIClientConnection extends APIConnection implements Localizer {
             proto.writeEntry("*user",user);
             proto.writeEntry("*pass",TextUtils.bf_encrypt(pass));
         }
-        ((AbstractProtocolImpl)getProtocolImpl()).writeEntry("*version", "V2_1");
+        getProtocolImpl().writeEntry("*version", "V2_1");
 
         String token = call().getString("*token");
         if (TextUtils.isEmpty(token))
@@ -327,8 +327,8 @@ public class APIClientConnection extends APIConnection implements Localizer {
      */
     public final APIClientConnection authToken(String token) throws IOException, ServiceException {
         request(-2147483632);
-        ((AbstractProtocolImpl)getProtocolImpl()).writeEntry("*token", token);
-        ((AbstractProtocolImpl)getProtocolImpl()).writeEntry("*version", "V2_1");
+        getProtocolImpl().writeEntry("*token", token);
+        getProtocolImpl().writeEntry("*version", "V2_1");
     call();
         return this;
     }

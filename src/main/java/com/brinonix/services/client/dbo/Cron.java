@@ -364,7 +364,7 @@ public final class Cron {
 	/**
 	 * @return The time (ms)
 	 */
-	public long getNextRunInMillis() { return (long) (cron.getNextRun()*1000L); }
+	public long getNextRunInMillis() { return cron.getNextRun()*1000L; }
 	
     @Deprecated
     public int getOwnerId() {

@@ -389,7 +389,7 @@ public final class Environment {
 		}
 
 		final Environment newEnv = new Environment(conn);
-		newEnv.env = (EnvironmentDBO) env.clone();
+		newEnv.env = env.clone();
 		return newEnv;
 	}
 
