@@ -108,7 +108,7 @@ final class ProjectCommands {
         List<BuildClassDBO> buildClasses = readBuildClasses();
 
         server.on(3585, (s, req, reply) -> reply.put("project.LIST", loadAll(s, PROJECTS, ProjectDBO::new)));
-        server.on(3586, (s, req, reply) -> reply(reply, find(s, req.getString("project.uuid")), !req.isSet('S')));
+        server.on(3586, (s, req, reply) -> reply(reply, find(s, req.getString("project.uuid")), !req.isSet(ProjectDBO.FLAG_SKIP_STEP_LOAD)));
         server.on(3587, (s, req, reply) -> {
             ProjectDBO found = StandInServer.byNameAndSnapshot(loadAll(s, PROJECTS, ProjectDBO::new),
                 req.getString("project.name"), req.getString("snapshot.uuid"), HEAD);

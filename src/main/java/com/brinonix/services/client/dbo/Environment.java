@@ -91,7 +91,7 @@ public final class Environment {
 		conn.request(2050);
 		conn.writeEntry("env.uuid", environmentUuid);
 		if (! loadEntries) {
-			conn.writeEntry("*flags", 'S');
+			conn.writeEntry("*flags", EnvironmentDBO.FLAG_SKIP_ENTRY_LOAD);
 		}
 		return Environment.readEnvironment(conn, conn.call());
 	}

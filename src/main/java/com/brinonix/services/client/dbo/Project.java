@@ -298,7 +298,7 @@ public class Project {
     throws IOException, ServiceException {
         conn.request(3586);
         conn.writeEntry("project.uuid", projectUuid);
-        if (!loadSteps) conn.writeEntry("*flags", 'S');
+        if (!loadSteps) conn.writeEntry("*flags", ProjectDBO.FLAG_SKIP_STEP_LOAD);
         return readProject(conn, conn.call());
     }
     
