@@ -332,7 +332,7 @@ public final class Environment {
 	private void writeDBOAndEntries() throws IOException {
 		this.conn.writeEntry("env.DBO", this.env);
 		writeEnvironmentEntries();
-		writeEnvirnomentEntryOptions();
+		writeEnvironmentEntryOptions();
 	}
 
 	private void writeEnvironmentEntries() throws IOException {
@@ -342,7 +342,7 @@ public final class Environment {
 		}
 	}
 
-	private void writeEnvirnomentEntryOptions() throws IOException {
+	private void writeEnvironmentEntryOptions() throws IOException {
 		final List<EnvironmentEntryDBO> entries = this.env.getEntries();
 		if ((entries != null) && (entries.size() > 0)) {
 			final Map<String, List<EnvironmentEntryOptionDBO>> allOptions = new HashMap<String, List<EnvironmentEntryOptionDBO>>();

@@ -621,7 +621,7 @@ public class Project {
      * @see #inUse(List, boolean)
      * @see ProjectDBO.InUse
      */
-    public ProjectDBO.InUse inUse(List<com.brinonix.services.client.dbo.Message> list) 
+    public ProjectDBO.InUse inUse(List<Message> list) 
     throws IOException, ServiceException {
     	return inUse(list, true);
     }
@@ -636,7 +636,7 @@ public class Project {
      * @see #inUse(List)
      * @see ProjectDBO.InUse
      */
-    public ProjectDBO.InUse inUse(List<com.brinonix.services.client.dbo.Message> list, boolean all) 
+    public ProjectDBO.InUse inUse(List<Message> list, boolean all) 
     throws IOException, ServiceException {
         project.checkLive();
         conn.request(3605);

@@ -8,14 +8,14 @@ public class ServicesLayerDBO extends UUIDKeyedDBObject {
 
 	public static final String TYPE_KEY = "ServicesLayer";
 	/**
-	 * @see com.brinonix.services.common.dbo.BaseObject#getTypeKey()
+	 * @see com.brinonix.services.common.dbo.DBObject#getTypeKey()
 	 */
 	@Override
 	public String getTypeKey() {
 		return TYPE_KEY;
 	}
 	/**
-	 * @see com.brinonix.services.common.dbo.BaseObject#isLive()
+	 * @see com.brinonix.services.common.dbo.DBObject#isLive()
 	 */
 	@Override
 	public boolean isLive() {
@@ -108,7 +108,7 @@ public class ServicesLayerDBO extends UUIDKeyedDBObject {
 	}	
 	
 	/**
-	 * @see com.brinonix.services.common.dbo.BaseObject#fromArray(java.lang.Object[])
+	 * @see com.brinonix.services.common.dbo.DBObject#fromArray(java.lang.Object[])
 	 */
 	@Override
 	public ServicesLayerDBO fromArray( Object[] data ) throws APIException {

@@ -28,9 +28,9 @@ public class XmlColumnDBO extends ReportColumnDBO {
     @Override
     public boolean equals(Object v) {
     	if ( v instanceof XmlColumnDBO ) {
-    		XmlColumnDBO bdv = (XmlColumnDBO) v;
-    		return ( getUuid() != null && getUuid().equals(bdv.getUuid()) ) ||
-    			( getName() != null && getName().equals(bdv.getName()) );
+    		XmlColumnDBO column = (XmlColumnDBO) v;
+    		return ( getUuid() != null && getUuid().equals(column.getUuid()) ) ||
+    			( getName() != null && getName().equals(column.getName()) );
     	}
 		return false;
     }
