@@ -268,8 +268,7 @@ public final class Environment {
 			throw APIException.badIndex(fromIndex);
 		}
 
-		final EnvironmentEntry newEntry = new EnvironmentEntry(conn, this).wrap(env.copyEntry(fromIndex));
-		return newEntry;
+		return new EnvironmentEntry(conn, this).wrap(env.copyEntry(fromIndex));
 	}
 
 	public Environment copyEntry(final int fromIndex, final int toIndex) throws IOException, ServiceException {

@@ -664,8 +664,7 @@ public class Project {
      */
     @Override
     public Project clone() {
-        Project clone = new Project(conn, project.clone());
-        return clone;
+        return new Project(conn, project.clone());
     }
     /**
      * The Project String representation.

@@ -94,8 +94,7 @@ public class RTCEvent {
 		conn.request(16642); 
 		conn.writeEntry("rtc.event.uuid", uuid); 
 		APIRequest req = conn.call(); 
-		RTCEvent rtcEvent = RTCEvent.readRTCEvent(conn, req); 
-		return rtcEvent; 
+		return RTCEvent.readRTCEvent(conn, req); 
 	}
 
 	/**

@@ -68,8 +68,8 @@ public class SqlQuery implements Marshallable {
     public void setLimit(SqlLimit limit) { this.limit = limit; }
     public void setGeoUUID(String geoUUID) { GEO_UUID = geoUUID; }
     public void setServerHash(HashMap<String,String> serverHash) { SERVER_HASH = serverHash; }
-    public void setGDD(boolean GDD) { this.GDD = GDD; }
-    public void setPrimary(boolean PRIMARY) { this.PRIMARY = PRIMARY; }
+    public void setGDD(boolean GDD) { SqlQuery.GDD = GDD; }
+    public void setPrimary(boolean PRIMARY) { SqlQuery.PRIMARY = PRIMARY; }
 
     public SqlQuery select(List<ColumnRef> cols) throws APIException {
         if (cols != null && cols.size() > 0) {
