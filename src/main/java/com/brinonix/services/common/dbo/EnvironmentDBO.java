@@ -11,7 +11,7 @@ import java.util.List;
 public class EnvironmentDBO extends UUIDKeyedDBObject implements Snapshottable {
     public static final String TYPE_KEY = "Env";
     public String getTypeKey() {
-        return "Env";
+        return TYPE_KEY;
     }
     public boolean isLive() {
         return ! TextUtils.isEmpty(getUuid());
@@ -21,7 +21,7 @@ public class EnvironmentDBO extends UUIDKeyedDBObject implements Snapshottable {
     private String  name           = "";
     private List<EnvironmentEntryDBO> entries = new ArrayList<EnvironmentEntryDBO>();
     private boolean isDefaultSnapshot = true;
-    private String  snapshotUuid   = "!Snapshot";
+    private String  snapshotUuid   = SnapshotDBO.BASE_SNAPSHOT_UUID;
     private String  snapshotSetUuid = null;
     private int     snapshotSetOrder = 0;
     private String  parentUuid = null;

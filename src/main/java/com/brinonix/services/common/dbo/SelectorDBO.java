@@ -49,7 +49,7 @@ public class SelectorDBO
    /**
     * Snapshot UUID; "!Snapshot" by default.
     */
-   private String snapshotUuid = "!Snapshot";
+   private String snapshotUuid = SnapshotDBO.BASE_SNAPSHOT_UUID;
    
    /**
     * UUID of the snapshot parent.
